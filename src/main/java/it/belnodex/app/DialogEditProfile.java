@@ -29,6 +29,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
 import it.belnodex.lib.ActivityWithService;
+import it.belnodex.lib.AppInfo;
 import it.belnodex.lib.ImageCropHelper;
 import it.belnodex.lib.ResultInterface;
 import it.belnodex.models.PersonPFP;

@@ -78,6 +78,7 @@ public class PFPSync {
         // row stays in the DB for the next run.
         do {
             isSending = false;
+            api.setResponseStatusCode(0); // a call that throws before Api sets a code must not reuse the last 200
             if ( order.equalsIgnoreCase("Oldest") )
                 idSports = sqlmanager.getOldestID(rowType);     //Prendo il record più vecchio
             else

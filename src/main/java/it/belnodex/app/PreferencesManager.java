@@ -209,108 +209,121 @@ public class PreferencesManager {
     }
 
     public int getActiveSecPerPeriod() {
-        return 0;
+        return getValue("prefMinutesPerPeriod", "10") * 60;
     }
 
     public void setActiveSecPerPeriod(int newValue) {
+        putString("prefMinutesPerPeriod", String.valueOf(newValue));
     }
 
     public void setActiveSecPerOvertime(int newValue) {
+        putString("prefMinutesPerOvertime", String.valueOf(newValue));
     }
 
-    public int getActiveNumOfPeriod() { return 0;}
+    public int getActiveNumOfPeriod() { return getValue("prefNumOfPeriod", "4");}
 
     public int getKilledScoreA() {
-        return 0;
+        return getInt("killedScoreA", 0);
     }
 
     public void setKilledScoreA(int newValue) {
+        putInt("killedScoreA", newValue);
     }
 
     public int getKilledScoreB() {
-        return 0;
+        return getInt("killedScoreB", 0);
     }
 
     public void setKilledScoreB(int newValue) {
+        putInt("killedScoreB", newValue);
     }
 
     public int getKilledFoulsA() {
-        return 0;
+        return getInt("killedFoulsA", 0);
     }
 
     public void setKilledFoulsA(int newValue) {
+        putInt("killedFoulsA", newValue);
     }
 
     public int getKilledFoulsB() {
-        return 0;
+        return getInt("killedFoulsB", 0);
     }
 
     public void setKilledFoulsB(int newValue) {
+        putInt("killedFoulsB", newValue);
     }
 
     public int getKilledTimeoutA() {
-        return 0;
+        return getInt("killedTimeoutA", 0);
     }
 
     public void setKilledTimeoutA(int newValue) {
+        putInt("killedTimeoutA", newValue);
     }
 
     public int getKilledTimeoutB() {
-        return 0;
+        return getInt("killedTimeoutB", 0);
     }
 
     public void setKilledTimeoutB(int newValue) {
+        putInt("killedTimeoutB", newValue);
     }
 
     public boolean isActiveTimeoutOn() {
-        return true;
+        return getBoolean("prefTimeoutOn", true);
     }
 
     public long getKilledTimer() {
-        return 0;
+        return getLong("killedTimer", 0);
     }
 
     public void setKilledTimer(long newValue) {
+        putLong("killedTimer", newValue);
     }
 
     public int getKilledPeriod() {
-        return 0;
+        return getInt("killedPeriod", 1);
     }
 
     public void setKilledPeriod(int newValue) {
+        putInt("killedPeriod", newValue);
     }
 
     public void setKilledSecPerPossession(long newValue) {
+        putLong("killedSecPerPossession", newValue);
     }
 
     public boolean isActiveFoulsOn() {
-        return true;
+        return getBoolean("prefFoulsOn", true);
     }
 
     public boolean isActiveSecondsPerPossessionON() {
-        return true;
+        return getValue("prefSecondsPerPossession", "24") > 0;
     }
 
     public long getKilledSecPerPossession() {
-        return 0;
+        return getLong("killedSecPerPossession", 0);
     }
 
     public int getMaxNumOfSets() {
-        return 0;
+        return getValue("prefNumOfSets", "5");
     }
 
     public String getKilledServiceGame() {
-        return null;
+        return getString("killedServiceGame", "A");
     }
 
     public void setKilledServiceGame(String newValue) {
+        putString("killedServiceGame", newValue);
     }
 
     public int getKilledTable(String key) {
-        return 0;
+        return getInt("killedTable" + key, 0);
     }
 
     public void setKilledTable(String key, int newValue) {
+        putInt("killedTable" + key, newValue);
     }
 
     public boolean isPFP_IsPublishedOnPFP(int numOfSport) {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AdMob's ad request (com.google.android.gms.ads.AdRequest): carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+  private AdRequest() {
+  }
+
+  public static final class Builder {
+    public AdRequest build() {
+      return new AdRequest();
+    }
+  }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesAvailabilityException, which
+ * google-api-client-android's GoogleAccountCredential catches and wraps
+ * (getConnectionStatusCode()).
+ */
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {
+
+    private final int connectionStatusCode;
+
+    public GooglePlayServicesAvailabilityException(int connectionStatusCode, String message, Intent intent) {
+        super(message, intent);
+        this.connectionStatusCode = connectionStatusCode;
+    }
+
+    public int getConnectionStatusCode() {
+        return connectionStatusCode;
+    }
+}

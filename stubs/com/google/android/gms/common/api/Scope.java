@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' OAuth scope (com.google.android.gms.common.api.Scope).
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+  private final String scopeUri;
+
+  public Scope(String scopeUri) {
+    this.scopeUri = scopeUri;
+  }
+}

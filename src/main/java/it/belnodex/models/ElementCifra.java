@@ -29,10 +29,6 @@ public class ElementCifra {
 		txtCifra.setText(String.valueOf(c));
 	}
 
-	public String getCifra() {
-		return txtCifra.getText().toString();
-	}
-
 	public void setColor(int color) {
 		txtCifra.setTextColor(color);
 	}

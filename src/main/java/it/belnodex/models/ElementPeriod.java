@@ -41,10 +41,6 @@ public class ElementPeriod {
 		refresh();
 	}
 
-	public int getNumOfPeriods() {
-		return numOfPeriods;
-	}
-
 	public boolean isOvertime() {
 		return period > numOfPeriods;
 	}

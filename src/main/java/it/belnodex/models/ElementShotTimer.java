@@ -38,10 +38,6 @@ public class ElementShotTimer implements View.OnClickListener {
 		this.buzzer = buzzer;
 	}
 
-	public int getBuzzer() {
-		return buzzer;
-	}
-
 	public void setSeconds(int seconds) {
 		this.seconds = seconds;
 		refresh();

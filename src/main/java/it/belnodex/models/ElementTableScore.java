@@ -51,10 +51,6 @@ public class ElementTableScore {
 		show(shownPeriods);
 	}
 
-	public int getNumOfSets() {
-		return table[0].length;
-	}
-
 	public int get(int row, int col) {
 		if (col < 0 || col >= table[row].length) return 0;
 		return table[row][col];

@@ -59,10 +59,6 @@ public class ElementTeamName implements View.OnClickListener {
 		if (update) eventHistory.updateScoreboardData();
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
 	public void setMode(int newMode) {
 		InputMethodManager imm = (InputMethodManager) lay.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (newMode == MODE_EDIT && mode != MODE_EDIT) {

@@ -425,11 +425,10 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 			isTieBreak()
 			) {
 			addPeriod();
-			elementServiceGame.changeSide();
 		}
 		elementTableScore.show(getElementPeriod());
 		if (BattutaInizioTieBreak !=null) {
-			if (BattutaInizioTieBreak.equalsIgnoreCase("A")) elementServiceGame.setServiceA();
+			if (BattutaInizioTieBreak.equalsIgnoreCase("B")) elementServiceGame.setServiceA();
 			else elementServiceGame.setServiceB();
 			BattutaInizioTieBreak = null;
 		

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AdMob's banner view (com.google.android.gms.ads.AdView): an empty placeholder view
- * that loads and shows no ad and contacts nothing.
+ * that loads and shows no ad, contacts nothing and takes no room in its holder.
  */
 package com.google.android.gms.ads;
 
@@ -25,5 +25,10 @@ public class AdView extends View {
   }
 
   public void loadAd(AdRequest request) {
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(0, 0);
   }
 }

@@ -25,6 +25,10 @@ public class ChangeSport {
         }
         if (index < 0) return;
 
+        // The game saved at pause (global keys) is the old sport's: the new sport starts a new
+        // game. Saved while the old sport is current, so its team names stay under its own keys.
+        activity.scoreboard.newGame();
+        activity.savePrefs();
         activity.service.preferences.setCurrentSport(String.valueOf(index));
         activity.service.preferences.writeToDevice();
 

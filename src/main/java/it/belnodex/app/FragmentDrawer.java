@@ -262,7 +262,7 @@ public class FragmentDrawer extends FragmentDrawerBasic implements View.OnClickL
             }
             intent = new Intent(Intent.ACTION_VIEW).setData(uri);
             if (intent.resolveActivity(packageManager) != null) {
-                packageName = "market://details?id=" + packageName;
+                packageName = uri.toString();
             } else {
                 packageName = "https://play.google.com/store/apps/details?id=" + packageName;
             }

@@ -1,5 +1,6 @@
 package it.belnodex.app;
 
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +19,8 @@ public class MenuButton implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openOptionsMenu();
+        // AppCompat drops the framework panel that openOptionsMenu() asks for; its action bar's
+        // toolbar shows the menu.
+        ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).showOverflowMenu();
     }
 }

@@ -16,7 +16,6 @@ import it.belnodex.puntibasket.R;
  */
 public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickListener{
 	private boolean ActiveTieBreakForLastSet;
-	private String BattutaInizioTieBreak=null;
 	protected ElementScoreTennis ScoreA;
 	protected ElementScoreTennis ScoreB ;
 	private ImageView AdvA;
@@ -160,9 +159,8 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 	
 	
 	/**
-	 * Not a pure query: each call sets the tie-break flag on both score elements and, the first
-	 * time a tie-break is seen, records the server. It is called from many getters, including
-	 * refresh.
+	 * Not a pure query: each call sets the tie-break flag on both score elements. It is called
+	 * from many getters, including refresh.
 	 */
 	private boolean isTieBreak() {
 		boolean TieBreakValid = ActiveTieBreakForLastSet & (getElementPeriod() == ActiveNumOfSet);
@@ -173,7 +171,6 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 				ScoreA.setTieBreak(true);
 				ScoreB.setTieBreak(true);
 				tiebreak = true;
-				if (BattutaInizioTieBreak==null) BattutaInizioTieBreak = elementServiceGame.getService(); 
 				}
 			else {
 				ScoreA.setTieBreak(false);
@@ -418,6 +415,7 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 		// Se ci sono 6 giochi e ho 2 giochi di vantaggio vinco il set
 		int GameA = elementTableScore.get(0,getElementPeriod()-1);
 		int GameB = elementTableScore.get(1,getElementPeriod()-1);
+		boolean tieBreak = isTieBreak();
 		// The set closes on a two-game lead with at least 6 games, or at the end of a tie-break.
 		if (((GameB-GameA>1) | (GameA-GameB>1))
 				&
@@ -427,12 +425,10 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 			addPeriod();
 		}
 		elementTableScore.show(getElementPeriod());
-		if (BattutaInizioTieBreak !=null) {
-			if (BattutaInizioTieBreak.equalsIgnoreCase("B")) elementServiceGame.setServiceA();
-			else elementServiceGame.setServiceB();
-			BattutaInizioTieBreak = null;
-		
-		}
+		// After a tie-break the player who served first in it receives first. addGame has changed
+		// the serve once; in the tie-break (its points still set) it changed (points + 1) / 2 times,
+		// so it changes once more when that count is odd: 7-5 (6 changes) no, 8-6 (7 changes) yes.
+		if (tieBreak && ((getPuntiA()+getPuntiB()+1)/2)%2 == 1) elementServiceGame.changeSide();
 	}
 	
 	@Override

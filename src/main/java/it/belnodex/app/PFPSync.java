@@ -25,6 +25,8 @@ public class PFPSync {
      * task at a time.
      */
     private boolean asyncTaskIsActive = false;
+    // A push asked for while a task runs is made when that task ends.
+    private boolean pushRequested = false;
     private ServicePFP service;
     PreferencesManager preferences;
     public SqlManager sqlmanager;
@@ -62,7 +64,8 @@ public class PFPSync {
             asyncPushPFPdata = new AsyncPushPFPdata();
             if ( asyncPushPFPdata.getStatus() != SerialAsyncTask.Status.RUNNING )
                 asyncPushPFPdata.execute();
-        }
+        } else
+            pushRequested = true;
     }
 
     /**
@@ -307,6 +310,10 @@ public class PFPSync {
         protected void onPostExecute(Void aVoid) {
             // Clearing the flag here lets the next pushPFPData call start a new task.
             asyncTaskIsActive = false;
+            if (pushRequested) {
+                pushRequested = false;
+                pushPFPData();
+            }
         }
     }
 

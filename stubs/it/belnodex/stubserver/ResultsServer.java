@@ -1,8 +1,8 @@
 /*
- * Stand-in for the results web service (the "playfairplay" API that the app publishes live games
- * to). Plain Java (com.sun.net.httpserver, Gson), no Android. It keeps users, games, scores and
- * live comments in memory and answers each POST with {"message": ...}: a game post answers with
- * the game's web key. GET /state returns everything it holds as JSON.
+ * Stand-in for the results web service that the app publishes live games to. Plain Java
+ * (com.sun.net.httpserver, Gson), no Android. It keeps users, games, scores and live comments
+ * in memory and answers each POST with {"message": ...}: a game post answers with the game's
+ * web key. GET /state returns everything it holds as JSON.
  *
  * Paths (under root url + "playfairplay/v1/", as the client in stubs/com/appspot sends them):
  *   POST user?name=..&createdSource=..   body: the user       -> stored by e-mail
@@ -44,6 +44,7 @@ public final class ResultsServer {
     private static JsonObject scores;
     private static JsonObject comments;
     private static int webKeys;
+    private static int arrivals;
 
     private ResultsServer() {
     }
@@ -62,6 +63,7 @@ public final class ResultsServer {
         scores = new JsonObject();
         comments = new JsonObject();
         webKeys = 0;
+        arrivals = 0;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -122,6 +124,8 @@ public final class ResultsServer {
         String[] parts = path.substring(SERVICE_PATH.length()).split("/");
         String message;
         synchronized (ResultsServer.class) {
+            // Arrival order, so a client's send order can be checked.
+            body.addProperty("_seq", ++arrivals);
             if (parts.length == 1 && parts[0].equals("user")) {
                 if (!body.has("email")) {
                     sendError(exchange, 400, "A user needs an email");

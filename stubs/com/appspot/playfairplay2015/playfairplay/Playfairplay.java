@@ -1,5 +1,5 @@
 /*
- * Stand-in for the results web service's generated Java client (the "playfairplay" API). Written
+ * Stand-in for the results web service's generated Java client. Written
  * from the app's callers (it.belnodex.app.Api): the same class and member names, built on the
  * served google-api-client. Each request sends a real HTTP POST with a JSON body to
  * root url + "playfairplay/v1/" + the method's path; the stand-in server in

@@ -185,7 +185,9 @@ public class PublishTest {
         service.onStartCommand(start, 0, 1);
         SignInTest.sync();
         assertEquals(0, service.sqlmanager.getRecordCount());
-        assertEquals(2, ResultsServer.state().getAsJsonObject("scores").getAsJsonArray(uid).size());
+        JsonArray scores = ResultsServer.state().getAsJsonObject("scores").getAsJsonArray(uid);
+        assertEquals(2, scores.size());
+        assertTrue(game(uid).get("_seq").getAsInt() < scores.get(0).getAsJsonObject().get("_seq").getAsInt());
         assertBar(R.color.green_background, main.getString(R.string.NotificationTextOK));
 
         service.preferences.setPFP_StartPublishing(System.currentTimeMillis() - 5 * 3600 * 1000L);

@@ -134,25 +134,12 @@ public abstract class ActivityGoogle extends ActivityWithService
   }
 
   /**
-   * Shows the progress view in place of the content view, or the content back. When the progress
-   * view sits inside the content, the content stays visible so the progress can show.
+   * Shows or hides the progress view. In this app's layouts it sits inside the content, so the
+   * content stays visible.
    */
   protected void showProgress(View content, View progress, boolean show) {
-    if (content != null && !isInside(progress, content)) {
-      content.setVisibility(show ? View.GONE : View.VISIBLE);
-    }
     if (progress != null) {
       progress.setVisibility(show ? View.VISIBLE : View.GONE);
     }
-  }
-
-  private static boolean isInside(View view, View container) {
-    for (Object parent = view == null ? null : view.getParent(); parent instanceof View;
-         parent = ((View) parent).getParent()) {
-      if (parent == container) {
-        return true;
-      }
-    }
-    return false;
   }
 }

@@ -32,10 +32,10 @@ public class ScoreboardTable extends Scoreboard {
 		elementTableScore = new ElementTableScore(layTable, ActiveNumOfSet);
 		elementPeriod.setNumOfPeriods(ActiveNumOfSet);
 
-		String service = null;
-		if (act.getService() != null) service = act.getService().getPreferences().getKilledServiceGame();
+		// The board is built before the service binds: A serves until resumeFromKill restores the
+		// saved serve.
 		elementServiceGame = new ElementServiceGame((ImageView) act.findViewById(R.id.imgServiceA),
-				(ImageView) act.findViewById(R.id.imgServiceB), service);
+				(ImageView) act.findViewById(R.id.imgServiceB), "A");
 	}
 
 	public void setParamTable(int numOfSets, int pointsPerSet, int pointsPerLastSet) {

@@ -27,6 +27,7 @@ public final class Host {
         ServicePFP service = Robolectric.setupService(ServicePFP.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServicePFP.class), service.onBind(null));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup().visible();
         idle();
         return controller;

@@ -134,29 +134,31 @@ public class ClockTest {
     @Test
     public void overtimeAfterTheLastPeriodAndLengthSetOnlyAtZeroOfPeriodOneOrFirstOvertime() {
         start();
-        board.setElementPeriod(4);
-        board.setChrono(599000);
-        tap(R.id.layTime);
-        run(2);
+        editClock(M2, DOWN, 1, M1, UP, 1);
+        for (int period = 1; period <= 4; period++) {
+            tap(R.id.layTime);
+            run(61);
+        }
         assertEquals("OT1", text(R.id.txtPeriod));
         assertEquals(activity.getString(R.string.models_overtime), text(R.id.txtPeriodName));
         assertEquals("05:00", text(R.id.txtTime));
 
-        editClock(M1, DOWN, 3);
-        assertEquals("02:00", text(R.id.txtTime));
-        assertEquals(2, (int) prefs().getValue("prefMinutesPerOvertime", "5"));
+        editClock(M1, DOWN, 2);
+        assertEquals("OT1", text(R.id.txtPeriod));
+        assertEquals("03:00", text(R.id.txtTime));
+        assertEquals(3, (int) prefs().getValue("prefMinutesPerOvertime", "5"));
 
         board.setElementPeriod(2);
-        assertEquals("10:00", text(R.id.txtTime));
-        editClock(M2, DOWN, 1, M1, UP, 1);
         assertEquals("01:00", text(R.id.txtTime));
-        assertEquals(540000, board.getChrono());
-        assertEquals(600, prefs().getActiveSecPerPeriod());
+        editClock(M1, DOWN, 1, S2, UP, 3);
+        assertEquals("30.0", text(R.id.txtTime));
+        assertEquals(30000, board.getChrono());
+        assertEquals(60, prefs().getActiveSecPerPeriod());
 
         board.setElementPeriod(1);
-        editClock(M1, UP, 1);
-        assertEquals("02:00", text(R.id.txtTime));
-        assertEquals(600, prefs().getActiveSecPerPeriod());
+        editClock(S2, UP, 1);
+        assertEquals("40.0", text(R.id.txtTime));
+        assertEquals(60, prefs().getActiveSecPerPeriod());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.flurry.android.FlurryAgent;
 
+import it.belnodex.lib.CustomPhoneAuthButton;
 import it.belnodex.lib.LayoutTypeface;
 import it.belnodex.lib.ShareHelper;
 import it.belnodex.lib.Tools;
@@ -54,6 +55,7 @@ public class DialogShare extends Dialog {
                 FlurryAgent.logEvent("PfpLoginFromShare");
                 ActivityScoreboard activity = ((ActivityScoreboard) context);
                 activity.setIsLoggingFromDialog(true);
+                ((CustomPhoneAuthButton) v).doLogin();
                 activity.onLoginClick();
                 dismiss();
             }

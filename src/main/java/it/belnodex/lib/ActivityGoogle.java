@@ -122,10 +122,12 @@ public abstract class ActivityGoogle extends ActivityWithService
   }
 
   /**
-   * Signs the user out of Firebase, disconnects the account client and refreshes the screen.
+   * Signs the user out of Firebase, forgets the profile, disconnects the account client and
+   * refreshes the screen.
    */
   protected void signOut() {
     FirebaseAuth.getInstance().signOut();
+    AppInfo.getInstance().currentUser = null;
     if (googleApiClient.isConnected()) {
       googleApiClient.disconnect();
     }

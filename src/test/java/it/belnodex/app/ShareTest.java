@@ -3,18 +3,25 @@ package it.belnodex.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
 
 import it.belnodex.Host;
+import it.belnodex.lib.AppInfo;
 import it.belnodex.puntibasket.R;
+import it.belnodex.stubserver.ResultsServer;
 
 import java.util.Locale;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +33,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareTest {
     private static final String SITE = "\n\nhttps://scoreboard.example/";
     private ActivityMain activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ResultsServer.start(8089);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+    }
+
+    @After
+    public void tearDown() {
+        ResultsServer.stop();
+        FirebaseAuth.getInstance().signOut();
+        AppInfo.getInstance().currentUser = null;
+    }
 
     private void start(String sport) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class);
@@ -58,7 +78,7 @@ public class ShareTest {
     }
 
     @Test
-    public void sharingAGameFromTheLauncher() {
+    public void sharingAGameFromTheLauncher() throws Exception {
         start(null);
         LinearLayout ads = (LinearLayout) activity.findViewById(R.id.LinearLayoutADS);
         assertEquals(1, ads.getChildCount());
@@ -81,12 +101,18 @@ public class ShareTest {
         String text = "HOME 45 - GUEST 38\n\nhttps://scoreboard.example/\nhttps://scoreboard.example/share.png";
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
 
+        activity.onOptionsItemSelected(new RoboMenuItem(MenuScoreboard.MENUITEM_Share_classic));
+        assertEquals(text, shared().getStringExtra(Intent.EXTRA_TEXT));
+
         share = menuShare();
         share.findViewById(R.id.auth_button).performClick();
         assertFalse(share.isShowing());
         assertTrue(activity.isLoggingFromDialog());
-        activity.onOptionsItemSelected(new RoboMenuItem(MenuScoreboard.MENUITEM_Share_classic));
-        assertEquals(text, shared().getStringExtra(Intent.EXTRA_TEXT));
+        SignInTest.signIn(activity, "Mario Rossi", "mario@example.com");
+        SignInTest.sync();
+        assertEquals("Mario Rossi", ((TextView) activity.findViewById(R.id.textViewUser)).getText().toString());
+        String uid = SignInTest.publish(activity, SignInTest.publishScreen(activity, "Mario"));
+        assertTrue(ResultsServer.state().getAsJsonObject("games").has(uid));
     }
 
     @Test

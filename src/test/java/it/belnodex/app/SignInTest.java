@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.firebase.ui.auth.SignInStandInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.JsonObject;
 
 import it.belnodex.Host;
 import it.belnodex.lib.AppInfo;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +70,49 @@ public class SignInTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** Fills in and returns the sign-in stand-in's screen that main asked for last. */
+    static void signIn(ActivityMain main, String name, String email) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Finals.INTENTS.SIGNIN_REQUESTED.ordinal(), request.requestCode);
+        SignInStandInActivity screen = Robolectric.buildActivity(SignInStandInActivity.class, request.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.signin_standin_phone)).setText("+39 333 1234567");
+        ((EditText) screen.findViewById(R.id.signin_standin_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.signin_standin_email)).setText(email);
+        screen.findViewById(R.id.signin_standin_button).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Opens the publish screen that main asked for last; a new user completes the profile there. */
+    static ActivityPFP publishScreen(ActivityMain main, String profileName) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(6, request.requestCode);
+        assertTrue(request.intent.getBooleanExtra("NewGame", false));
+        ActivityPFP pfp = Robolectric.buildActivity(ActivityPFP.class, request.intent).setup().get();
+        Host.idle();
+        Dialog profile = ShadowDialog.getLatestDialog();
+        assertTrue(profile instanceof DialogEditProfile && profile.isShowing());
+        ((EditText) profile.findViewById(R.id.editTextUsername)).setText(profileName);
+        ((EditText) profile.findViewById(R.id.editTextMotto)).setText("Forza");
+        profile.findViewById(R.id.buttonOK).performClick();
+        Host.idle();
+        assertEquals(profileName, ((TextView) pfp.findViewById(R.id.textViewPFPUser)).getText().toString());
+        return pfp;
+    }
+
+    /** Publishes from the publish screen and hands its answer back to main. */
+    static String publish(ActivityMain main, ActivityPFP pfp) throws Exception {
+        pfp.findViewById(R.id.buttonPFPPublish).performClick();
+        shadowOf(main).receiveResult(pfp.getIntent(), shadowOf(pfp).getResultCode(), null);
+        sync();
+        assertTrue(main.getService().isPublishing());
+        return main.getService().preferences.getPFP_GameUUID(0);
+    }
+
     @Test
     public void signInThroughTheDrawerShowsTheAccountAndSignOutRestoresTheRows() throws Exception {
         assertEquals(View.VISIBLE, shown(R.id.auth_button));
         main.findViewById(R.id.auth_button).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Finals.INTENTS.SIGNIN_REQUESTED.ordinal(), request.requestCode);
-
-        SignInStandInActivity screen = Robolectric.buildActivity(SignInStandInActivity.class, request.intent).setup().get();
-        ((EditText) screen.findViewById(R.id.signin_standin_phone)).setText("+39 333 1234567");
-        ((EditText) screen.findViewById(R.id.signin_standin_name)).setText("Mario Rossi");
-        ((EditText) screen.findViewById(R.id.signin_standin_email)).setText("mario@example.com");
-        screen.findViewById(R.id.signin_standin_button).performClick();
-        shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        signIn(main, "Mario Rossi", "mario@example.com");
         assertEquals(View.VISIBLE, shown(R.id.progressBar));
         sync();
 
@@ -90,13 +123,25 @@ public class SignInTest {
         assertEquals(View.GONE, shown(R.id.auth_button));
         assertEquals(View.VISIBLE, shown(R.id.linearLayoutPFP));
         assertTrue(ResultsServer.state().getAsJsonObject("users").has("mario@example.com"));
+        main.findViewById(R.id.linearLayoutPFP).performClick();
+        publishScreen(main, "Mario").finish();
 
         main.findViewById(R.id.imageViewLogout).performClick();
         Host.idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(Finals.LoginStatus.FIRST_TIME, AppInfo.getInstance().getLoginStatus());
         assertEquals(View.VISIBLE, shown(R.id.auth_button));
         assertEquals(View.GONE, shown(R.id.layoutUser));
         assertEquals(View.GONE, shown(R.id.linearLayoutPFP));
+
+        main.findViewById(R.id.auth_button).performClick();
+        signIn(main, "Luigi Verdi", "luigi@example.com");
+        sync();
+        main.findViewById(R.id.linearLayoutPFP).performClick();
+        String uid = publish(main, publishScreen(main, "Luigi"));
+        JsonObject state = ResultsServer.state();
+        assertEquals("Luigi", state.getAsJsonObject("users").getAsJsonObject("luigi@example.com").get("name").getAsString());
+        assertEquals("luigi@example.com", state.getAsJsonObject("games").getAsJsonObject(uid).get("email").getAsString());
     }
 
     @Test

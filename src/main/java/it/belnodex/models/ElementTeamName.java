@@ -56,7 +56,10 @@ public class ElementTeamName implements View.OnClickListener {
 	 */
 	public void setName(String text, boolean update) {
 		txtName.setText(text);
-		if (update) eventHistory.updateScoreboardData();
+		if (update) {
+			eventHistory.updateScoreboardData();
+			eventHistory.updateGameData();
+		}
 	}
 
 	public void setMode(int newMode) {

@@ -80,4 +80,17 @@ public class EventHistory {
 			service.pushPFPData();
 		}
 	}
+
+	/**
+	 * While publishing, stores the team names where the game row reads them and queues the game
+	 * again under its id.
+	 */
+	public void updateGameData() {
+		if (service != null && service.isPublishing()) {
+			int sport = service.getCurrentSportNum();
+			service.preferences.setKilledNameA(sport, scoreboard.getNameA());
+			service.preferences.setKilledNameB(sport, scoreboard.getNameB());
+			service.publishGame(true);
+		}
+	}
 }

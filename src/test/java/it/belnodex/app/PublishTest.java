@@ -105,6 +105,13 @@ public class PublishTest {
         SignInTest.sync();
 
         assertEquals("U18", game(uid).get("category").getAsString());
+        assertEquals("GUEST", game(uid).get("team_b").getAsString());
+        main.findViewById(R.id.layNameB).performClick();
+        ((EditText) main.findViewById(R.id.txtEditSquadraB)).setText("Hawks");
+        main.findViewById(R.id.layRetroPanel).performClick();
+        SignInTest.sync();
+        assertEquals("Hawks", game(uid).get("team_b").getAsString());
+        assertEquals("HOME", game(uid).get("team_a").getAsString());
         JsonArray scores = ResultsServer.state().getAsJsonObject("scores").getAsJsonArray(uid);
         assertEquals(3, scores.get(scores.size() - 1).getAsJsonObject().get("score_a").getAsInt());
         assertEquals(0, service.sqlmanager.getRecordCount());
@@ -124,6 +131,7 @@ public class PublishTest {
         assertEquals(View.GONE, shown(R.id.linearLayoutStopPublishing));
         assertEquals(View.GONE, shown(R.id.textViewMessage));
         assertEquals(null, shadowOf(notifications).getNotification(33));
+        assertEquals("Hawks", game(uid).get("team_b").getAsString());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class SignInTest {
         assertTrue(ResultsServer.state().getAsJsonObject("users").has("mario@example.com"));
         main.findViewById(R.id.linearLayoutPFP).performClick();
         publishScreen(main, "Mario").finish();
+        sync();
 
         main.findViewById(R.id.imageViewLogout).performClick();
         Host.idle();

@@ -69,10 +69,7 @@ public class ProfileTest {
 
     private void openPublishScreen() {
         main.findViewById(R.id.linearLayoutPFP).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(6, request.requestCode);
-        pfp = Robolectric.buildActivity(ActivityPFP.class, request.intent).setup().get();
-        Host.idle();
+        pfp = SignInTest.openPublishScreen(main);
         dialog = ShadowDialog.getLatestDialog() instanceof DialogEditProfile
                 ? (DialogEditProfile) ShadowDialog.getLatestDialog() : null;
     }

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,17 +68,11 @@ public class PublishTest {
         AppInfo.getInstance().currentUser = null;
     }
 
-    private String publish() {
+    private String publish() throws Exception {
         main.findViewById(R.id.linearLayoutPFP).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(6, request.requestCode);
-        assertTrue(request.intent.getBooleanExtra("NewGame", false));
-        ActivityPFP pfp = Robolectric.buildActivity(ActivityPFP.class, request.intent).setup().get();
-        Host.idle();
+        ActivityPFP pfp = SignInTest.openPublishScreen(main);
         ((EditText) pfp.findViewById(R.id.editTextPFPCategory)).setText("U18");
-        pfp.findViewById(R.id.buttonPFPPublish).performClick();
-        shadowOf(main).receiveResult(request.intent, shadowOf(pfp).getResultCode(), null);
-        return service.preferences.getPFP_GameUUID(0);
+        return SignInTest.publish(main, pfp);
     }
 
     private int shown(int id) {

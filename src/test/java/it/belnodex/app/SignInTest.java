@@ -82,13 +82,19 @@ public class SignInTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Opens the publish screen that main asked for last; a new user completes the profile there. */
-    static ActivityPFP publishScreen(ActivityMain main, String profileName) {
+    /** Opens the publish screen, for a new game, that main asked for last. */
+    static ActivityPFP openPublishScreen(ActivityMain main) {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(6, request.requestCode);
         assertTrue(request.intent.getBooleanExtra("NewGame", false));
         ActivityPFP pfp = Robolectric.buildActivity(ActivityPFP.class, request.intent).setup().get();
         Host.idle();
+        return pfp;
+    }
+
+    /** Opens the publish screen that main asked for last; a new user completes the profile there. */
+    static ActivityPFP publishScreen(ActivityMain main, String profileName) {
+        ActivityPFP pfp = openPublishScreen(main);
         Dialog profile = ShadowDialog.getLatestDialog();
         assertTrue(profile instanceof DialogEditProfile && profile.isShowing());
         ((EditText) profile.findViewById(R.id.editTextUsername)).setText(profileName);

@@ -114,6 +114,7 @@ public class DialogEditProfile extends AlertDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override
             public void afterTextChanged(Editable s) {
+                dialogUser.setName(s.toString());
                 if (Utils.isNullOrWhiteSpaces(editTextUsername.getText().toString())) {
                     getContext().getResources();
                     editTextUsername.setError("Campo obbligatorio");
@@ -128,6 +129,7 @@ public class DialogEditProfile extends AlertDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override
             public void afterTextChanged(Editable s) {
+                dialogUser.setMotto(s.toString());
                 if (Utils.isNullOrWhiteSpaces(editTextMotto.getText().toString())) {
                     getContext().getResources();
                     editTextMotto.setError("Campo obbligatorio");
@@ -328,7 +330,8 @@ public class DialogEditProfile extends AlertDialog {
     }
 
     /**
-     * Each call resets both text fields from dialogUser, which typing does not change.
+     * Each call resets both text fields from dialogUser, which the text watchers keep up with
+     * typing.
      */
     public void updateUi() {
         editTextUsername.setText(dialogUser.getName());

@@ -343,14 +343,16 @@ public class FragmentDrawer extends FragmentDrawerBasic implements View.OnClickL
     @Override
     public void onUpdateWebId(String webID) {
         this.webID = webID;
-        // The fragment must be attached here, because getActivity() is dereferenced without a null
-        // check.
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                updateUI();
-            }
-        });
+        // As in onUpdatePublishingBar, a detached fragment drops the UI update; webID stays set.
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateUI();
+                }
+            });
+        }
     }
 
     public void updateUI() {

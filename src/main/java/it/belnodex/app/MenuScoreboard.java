@@ -274,15 +274,15 @@ public class MenuScoreboard {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     itemShareClassic.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-                } else {
-                    itemShareNoLogged.setVisible(false);
-                    itemShareLogged.setVisible(false);
-                    itemShareClassic.setVisible(true);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        itemShareClassic.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-                    }
-
                 }
+            }
+        } else {
+            // Sports without PFP share only the classic way, shown on the bar.
+            itemShareNoLogged.setVisible(false);
+            itemShareLogged.setVisible(false);
+            itemShareClassic.setVisible(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                itemShareClassic.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             }
         }
     }

@@ -199,7 +199,8 @@ public class Persister {
 
     // A missing or unparsable file leaves every observable at its current values.
     if (loadedObj != null) {
-      for (int i = 0; i < loadedObj.size(); i++) {
+      // Entries past the registered observables (a file from another version) are skipped.
+      for (int i = 0; i < Math.min(loadedObj.size(), observables.size()); i++) {
         // Entry i goes to the i-th registered observable, so registration order must match the
         // order used when the file was written.
         Object sourcePersistObj = observables.get(i);

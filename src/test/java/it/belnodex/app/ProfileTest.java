@@ -107,6 +107,7 @@ public class ProfileTest {
         assertNotNull(((EditText) dialog.findViewById(R.id.editTextMotto)).getError());
 
         pickAvatar();
+        assertEquals("Mario", ((EditText) dialog.findViewById(R.id.editTextUsername)).getText().toString());
         ok("Mario", "Forza");
         assertFalse(dialog.isShowing());
         String avatar = AppInfo.getInstance().currentUser.getAvatar_url();

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final FirebaseUser USER = new FirebaseUser("u1", "+393331234567", "Mario Rossi", "mario@example.com");
+    private ActivityController<ActivityMain> controller;
     private ActivityMain main;
     private ServicePFP service;
 
@@ -56,7 +58,8 @@ public class PublishTest {
         AppInfo.getInstance().currentUser = new PersonPFP("mario@example.com");
         ResultsServer.start(8089);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        main = Host.start(ActivityMain.class, null).get();
+        controller = Host.start(ActivityMain.class, null);
+        main = controller.get();
         service = main.getService();
         SignInTest.sync();
     }
@@ -125,6 +128,18 @@ public class PublishTest {
         assertEquals(View.GONE, shown(R.id.textViewMessage));
         assertEquals(null, shadowOf(notifications).getNotification(33));
         assertEquals("Hawks", game(uid).get("team_b").getAsString());
+    }
+
+    @Test
+    public void aWebKeyThatArrivesAfterTheBoardIsClosedIsKept() throws Exception {
+        ResultsServer.stop();
+        String uid = publish();
+        controller.pause().stop().destroy();
+        ResultsServer.start(8089);
+        service.pushPFPData();
+        SignInTest.sync();
+        assertTrue(game(uid) != null);
+        assertFalse(service.preferences.getPfp_WebKeyPartita().isEmpty());
     }
 
     @Test

@@ -173,6 +173,11 @@ public class SettingsAndRestoreTest {
         q.load();
         assertEquals("cup", s2.getSearchString());
         assertEquals(Arrays.asList("x", "y"), list2);
+        Settings s3 = new Settings();
+        Persister r = new Persister(app, "test");
+        r.add(s3);
+        r.load();
+        assertEquals("cup", s3.getSearchString());
 
         Utils.writeFile(app, "not json", "test", null, true);
         q.load();

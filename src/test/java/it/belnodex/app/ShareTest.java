@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,6 +119,8 @@ public class ShareTest {
     @Test
     public void volleyballResultCountsFinishedSetsAndShowsTheOpenOne() {
         start("1");
+        Toolbar bar = (Toolbar) activity.findViewById(R.id.action_bar);
+        assertTrue(bar.getMenu().findItem(MenuScoreboard.MENUITEM_Share_classic).isVisible());
         tap(R.id.layScoreA, 24);
         tap(R.id.layScoreB, 24);
         assertEquals("HOME - GUEST: 0 - 0\nSet 1 Current score: 24 - 24" + SITE, result());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -73,10 +74,13 @@ public class Device {
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
     } catch (Exception ex) {
     }
+    // MediaPlayer.create prepares the player, after which a stream type no longer applies: the
+    // alarm stream is handed to create itself.
+    AudioAttributes alarm = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build();
     switch (type) {
       case 4:
         try {
-          mediaPlayer = MediaPlayer.create(activity, R.raw.sirena_short);
+          mediaPlayer = MediaPlayer.create(activity, R.raw.sirena_short, alarm, amanager.generateAudioSessionId());
           // seekTo takes milliseconds: siren clips start 170 ms in, whistle clips 53 ms in.
           mediaPlayer.seekTo(170);
         } catch (Exception ex) {
@@ -84,21 +88,21 @@ public class Device {
         break;
       case 3:
         try {
-          mediaPlayer = MediaPlayer.create(activity, R.raw.fischio_short);
+          mediaPlayer = MediaPlayer.create(activity, R.raw.fischio_short, alarm, amanager.generateAudioSessionId());
           mediaPlayer.seekTo(53);
         } catch (Exception ex) {
         }
         break;
       case 2:
         try {
-          mediaPlayer = MediaPlayer.create(activity, R.raw.fischio_long);
+          mediaPlayer = MediaPlayer.create(activity, R.raw.fischio_long, alarm, amanager.generateAudioSessionId());
           mediaPlayer.seekTo(53);
         } catch (Exception ex) {
         }
         break;
       case 1:
         try {
-          mediaPlayer = MediaPlayer.create(activity, R.raw.sirena_long);
+          mediaPlayer = MediaPlayer.create(activity, R.raw.sirena_long, alarm, amanager.generateAudioSessionId());
           mediaPlayer.seekTo(170);
         } catch (Exception ex) {
         }
@@ -107,6 +111,13 @@ public class Device {
     // Type 0 and any value outside 1 to 4 start no playback.
     if (type != 0) {
       try {
+        // Each player is released once it has played; fermaSirena releases one it stops.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+          @Override
+          public void onCompletion(MediaPlayer mp) {
+            mp.release();
+          }
+        });
         mediaPlayer.start();
         amanager.setStreamVolume(AudioManager.STREAM_ALARM, volumeBefore, 0);
 
@@ -116,11 +127,13 @@ public class Device {
   }
 
   /**
-   * Stops the player made by the last suonaSirena call; any error while stopping is ignored.
+   * Stops and releases the player made by the last suonaSirena call; any error while stopping is
+   * ignored.
    */
   public void fermaSirena() {
     try {
       mediaPlayer.stop();
+      mediaPlayer.release();
     } catch (Exception ex) {
     }
   }

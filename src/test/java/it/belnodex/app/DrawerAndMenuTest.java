@@ -139,8 +139,8 @@ public class DrawerAndMenuTest {
 
         View bell1 = activity.findViewById(R.id.bell1);
         View bell2 = activity.findViewById(R.id.bell2);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, ring(bell1, R.raw.sirena_long).getState());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, ring(bell2, R.raw.fischio_long).getState());
+        assertEquals(ShadowMediaPlayer.State.END, ring(bell1, R.raw.sirena_long).getState());
+        assertEquals(ShadowMediaPlayer.State.END, ring(bell2, R.raw.fischio_long).getState());
 
         menu(MenuScoreboard.MENUITEM_FullScreen);
         assertTrue(fullScreen());

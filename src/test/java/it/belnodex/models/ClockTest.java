@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,6 +23,7 @@ import it.belnodex.puntibasket.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,7 +62,7 @@ public class ClockTest {
 
     private boolean played(int rawId) {
         for (ShadowMediaPlayer p : players)
-            if (p.getSourceResId() == rawId && (p.getState() == State.STARTED || p.getState() == State.PLAYBACK_COMPLETED)) return true;
+            if (p.getSourceResId() == rawId && EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED, State.END).contains(p.getState())) return true;
         return false;
     }
 
@@ -114,6 +116,12 @@ public class ClockTest {
         assertFalse(played(R.raw.sirena_long));
         run(36);
         assertTrue(played(R.raw.sirena_long));
+        run(1);
+        for (ShadowMediaPlayer p : players) {
+            if (p.getSourceResId() == 0) continue;
+            assertEquals(AudioManager.STREAM_ALARM, p.getAudioAttributes().getVolumeControlStream());
+            assertEquals(State.END, p.getState());
+        }
         assertEquals("2nd", text(R.id.txtPeriod));
         assertEquals("01:00", text(R.id.txtTime));
         assertEquals("24", text(R.id.txtShotTimer));

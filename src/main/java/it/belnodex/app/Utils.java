@@ -49,15 +49,13 @@ public class Utils {
         String ret = null;
         StringBuilder text = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
 
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
             ret = text.toString();
         } catch (IOException e) {
             // an unreadable file yields null
@@ -95,11 +93,11 @@ public class Utils {
                 // whether to write.
                 file.createNewFile();
                 if (file.exists()) {
-                    FileOutputStream fOut = new FileOutputStream(file);
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                    myOutWriter.append(data);
-                    myOutWriter.close();
-                    fOut.close();
+                    // Without overwrite, data is appended to a file that already exists.
+                    try (FileOutputStream fOut = new FileOutputStream(file, !overwrite);
+                         OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                        myOutWriter.append(data);
+                    }
                     result = true;
                 }
             }
@@ -179,21 +177,24 @@ public class Utils {
 
             for (Method toMethod : toMethods) {
                 if (toMethod.getName().startsWith("set")) {
-                    String varName = toMethod.getName().replace("set", "");
+                    String varName = toMethod.getName().replaceFirst("^set", "");
 
                     for (Method fromMethod : fromMethods) {
                         if (fromMethod.getName().startsWith("get") || fromMethod.getName().startsWith("is")) {
                             // Both prefixes are stripped in turn, so a getter matches whether it
                             // starts with "get" or "is".
-                            if (varName.equalsIgnoreCase(fromMethod.getName().replace("get", "")) ||
-                                    varName.equalsIgnoreCase(fromMethod.getName().replace("is", ""))) {
+                            if (varName.equalsIgnoreCase(fromMethod.getName().replaceFirst("^get", "")) ||
+                                    varName.equalsIgnoreCase(fromMethod.getName().replaceFirst("^is", ""))) {
                                 Object value = null;
+                                // A getter that fails leaves the target's value as it is.
                                 try {
                                     value = fromMethod.invoke(objectFrom);
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();
+                                    continue;
                                 } catch (InvocationTargetException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 try {
                                     toMethod.invoke(objectTo, value);

@@ -399,11 +399,6 @@ public class ActivityScoreboard extends ActivityGoogle
         scoreboard.setPuntiB(preferences.getKilledScoreB());
         scoreboard.setFoulsA(preferences.getKilledFoulsA());
         scoreboard.setFoulsB(preferences.getKilledFoulsB());
-        // The cap applies to the chrono value already on the board. For example, 600 s per period
-        // caps it at 600000 ms. A timer restored a few lines below is not capped.
-        if (scoreboard.getChrono() > preferences.getActiveSecPerPeriod() * 1000) {
-            scoreboard.setChrono(preferences.getActiveSecPerPeriod() * 1000);
-        }
         scoreboard.setElementTimeoutA(preferences.getKilledTimeoutA());
         scoreboard.setElementTimeoutB(preferences.getKilledTimeoutB());
         scoreboard.setElementPeriod(preferences.getKilledPeriod());
@@ -412,6 +407,11 @@ public class ActivityScoreboard extends ActivityGoogle
         if (!wasChronoON) {
             scoreboard.setChrono(preferences.getKilledTimer());
             scoreboard.setShotTime(preferences.getKilledSecPerPossession());
+        }
+        // The cap applies to the chrono value on the board, restored or kept. For example, 600 s
+        // per period caps it at 600000 ms.
+        if (scoreboard.getChrono() > preferences.getActiveSecPerPeriod() * 1000) {
+            scoreboard.setChrono(preferences.getActiveSecPerPeriod() * 1000);
         }
     }
 

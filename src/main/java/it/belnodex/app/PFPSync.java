@@ -157,7 +157,7 @@ public class PFPSync {
                 startNotification();
                 mBuilder.setSmallIcon(R.drawable.logoicoyellow);
                 mBuilder.setContentText(sqlmanager.getRecordCount() + " " + service.getString(R.string.NotificationTextYet));
-                mBuilder.setDefaults(Notification.FLAG_NO_CLEAR);
+                mBuilder.setOngoing(true);
                 service.setnotificationIsGreen(false);
                 break;
             case NO_PUBLISHING_AND_SOMETHING_OLD_TO_SEND:
@@ -165,7 +165,7 @@ public class PFPSync {
                 startNotification();
                 mBuilder.setSmallIcon(R.drawable.logoicoyellow);
                 mBuilder.setContentText(sqlmanager.getRecordCount() + " " + service.getString(R.string.NotificationTextOld));
-                mBuilder.setDefaults(Notification.FLAG_NO_CLEAR);
+                mBuilder.setOngoing(true);
                 service.setnotificationIsGreen(false);
                 break;
             case NO_PUBLISHING_BUT_USER_TO_SEND:
@@ -173,7 +173,7 @@ public class PFPSync {
                 startNotification();
                 mBuilder.setSmallIcon(R.drawable.logoicored);
                 mBuilder.setContentText(service.getString(R.string.NotificationTextNotLogged));
-                mBuilder.setDefaults(Notification.FLAG_NO_CLEAR);
+                mBuilder.setOngoing(true);
                 service.setnotificationIsGreen(false);
                 break;
             case NO_PUBLISHING:

@@ -28,7 +28,7 @@ public class Persister {
   private final Context context;
   private final String name;
   private ArrayList observables;
-  private boolean observing;
+  private volatile boolean observing;
   /**
    * A single thread runs writes in submission order, so an older snapshot cannot overwrite a newer
    * one.
@@ -143,6 +143,8 @@ public class Persister {
   }
 
   public void update() {
+    // The list is copied on the caller's thread, so a later add() can't change it mid-copy.
+    final Object[] registered = observables.toArray();
     AsyncTask<Void, Void, Void> tk = new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
@@ -157,7 +159,7 @@ public class Persister {
           ArrayList observablesToWrite = new PersisterObservableArray();
 
 
-          for (Object observable : observables) {
+          for (Object observable : registered) {
             observablesToWrite.add(observable);
           }
 

@@ -24,10 +24,8 @@ public class Settings extends Persister.PersisterObservable{
 
 	public long getTabHomeLastSync() {return tabHomeLastSync;}
 	public void setTabHomeLastSync(long tabHomeLastSync) {
-		// Unlike the other setters, this one notifies before assigning. Observers reading during
-		// the notification see the old value.
-		notifyChange();
 		this.tabHomeLastSync = tabHomeLastSync;
+		notifyChange();
 	}
 
 

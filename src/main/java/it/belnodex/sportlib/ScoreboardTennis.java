@@ -236,7 +236,12 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 	}
 	
 	private boolean isLastSetPoint() {
-		return isLastSetPoint(elementTableScore.get(0,getElementPeriod()-1),elementTableScore.get(1,getElementPeriod()-1));
+		// The game just won is counted, as in isLastMatchPoint: 5-4 won by A is checked as 6-4.
+		int setA = elementTableScore.get(0,getElementPeriod()-1);
+		int setB = elementTableScore.get(1,getElementPeriod()-1);
+		if ((setA>= 5) & (getPuntiA()-getPuntiB()>1)) setA++;
+		if ((setB>= 5) & (getPuntiB()-getPuntiA()>1)) setB++;
+		return isLastSetPoint(setA,setB);
 	}
 	
 	private boolean isLastSetPoint(int setA, int setB) {

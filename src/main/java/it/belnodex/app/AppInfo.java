@@ -74,7 +74,6 @@ public class AppInfo {
      */
     public void loadPersisters(final Context context, final onLoadPersisterListener listener){
         Log.d("speed", "Start AppInfo loadPersisters " + System.currentTimeMillis());
-        System.currentTimeMillis();
         new AsyncTask<Void,Void,Void>(){
             @Override
             protected Void doInBackground(Void... params) {

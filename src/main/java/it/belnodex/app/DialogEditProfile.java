@@ -116,9 +116,8 @@ public class DialogEditProfile extends AlertDialog {
             public void afterTextChanged(Editable s) {
                 dialogUser.setName(s.toString());
                 if (Utils.isNullOrWhiteSpaces(editTextUsername.getText().toString())) {
-                    getContext().getResources();
                     editTextUsername.setError("Campo obbligatorio");
-                };
+                }
             }
         });
 
@@ -131,9 +130,8 @@ public class DialogEditProfile extends AlertDialog {
             public void afterTextChanged(Editable s) {
                 dialogUser.setMotto(s.toString());
                 if (Utils.isNullOrWhiteSpaces(editTextMotto.getText().toString())) {
-                    getContext().getResources();
                     editTextMotto.setError("Campo obbligatorio");
-                };
+                }
             }
         });
 
@@ -202,7 +200,6 @@ public class DialogEditProfile extends AlertDialog {
                                         // dialog stays open. When both are blank, the motto ends
                                         // up with focus because it is handled last.
                                         if (Utils.isNullOrWhiteSpaces(editTextUsername.getText().toString()) || Utils.isNullOrWhiteSpaces(editTextMotto.getText().toString())) {
-                                            getContext().getResources();
                                             if (Utils.isNullOrWhiteSpaces(editTextUsername.getText().toString())) {
                                                 editTextUsername.setError("Campo obbligatorio");
                                                 editTextUsername.requestFocus();

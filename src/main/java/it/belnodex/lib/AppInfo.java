@@ -77,8 +77,6 @@ public class AppInfo {
 
     Log.d("speed", "Start AppInfo loadPersisters " + System.currentTimeMillis());
 
-    final long start = System.currentTimeMillis();
-
     AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {

@@ -198,8 +198,8 @@ public class ScoreboardTennis extends ScoreboardTable  implements View.OnClickLi
 	
 		// Projects the games after the game just won, e.g. 5-4 with A two points ahead becomes
 		// 6-4. Below 5 games no set can end, so nothing is added.
-		if ((setA>= 5) & (getPuntiA()-getPuntiB()>1)) setA++;;
-		if ((setB>= 5) & (getPuntiB()-getPuntiA()>1)) setB++;;
+		if ((setA>= 5) & (getPuntiA()-getPuntiB()>1)) setA++;
+		if ((setB>= 5) & (getPuntiB()-getPuntiA()>1)) setB++;
 		ultimopuntoset = isLastSetPoint(setA,setB);
 		
 	

@@ -150,10 +150,8 @@ public class Api {
             // temp_gameupdated_at, read as epoch milliseconds.
             PFPGamePostApi p = new Gson().fromJson(element.toString(),PFPGamePostApi.class);
             try {
-                Long temp;
                 // If temp_gameupdated_at is missing, whatever Gson mapped is kept.
-                temp = element.getLong("temp_gameupdated_at");
-                p.setGameupdatedAt(new DateTime(temp));
+                p.setGameupdatedAt(new DateTime(element.getLong("temp_gameupdated_at")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -232,10 +230,8 @@ public class Api {
             }
 
             try {
-                Long temp;
                 // This method reads "gameupdated_at", while gamesPost reads "temp_gameupdated_at".
-                temp = element.getLong("gameupdated_at");
-                p.setGameupdatedAt(new DateTime(temp));
+                p.setGameupdatedAt(new DateTime(element.getLong("gameupdated_at")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

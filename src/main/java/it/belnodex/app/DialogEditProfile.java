@@ -276,8 +276,6 @@ public class DialogEditProfile extends AlertDialog {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            final ResultInterface callBackBadActually = callBackBuono;
-
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference storageRef = storage.getReference();
             // The millisecond timestamp gives every upload a new file name, so each upload yields
@@ -293,7 +291,7 @@ public class DialogEditProfile extends AlertDialog {
                 public void onFailure(@NonNull Exception e) {
                     Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     progressDialog.cancel();
-                    callBackBadActually.onResult(false, null, e.getMessage());
+                    callBackBuono.onResult(false, null, e.getMessage());
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -306,7 +304,7 @@ public class DialogEditProfile extends AlertDialog {
                         appInfo.currentUser.setCover_url(String.valueOf(taskSnapshot.getDownloadUrl()));
                     }
                     progressDialog.cancel();
-                    callBackBadActually.onResult(true, null, null);
+                    callBackBuono.onResult(true, null, null);
                 }
             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override

@@ -238,7 +238,6 @@ public class FragmentDrawer extends FragmentDrawerBasic implements View.OnClickL
         } else if (v.getId() == linearLayoutWeb.getId()) {
             String site = getString(R.string._Site);
             String sitePageDetail = getString(R.string._SitePageDetail);
-            String webID = this.webID;
             // The URL is site + page detail + webID. The row is only visible while webID was
             // non-empty at the last updateUI, but setWebID does not refresh the UI.
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(site + sitePageDetail + webID));

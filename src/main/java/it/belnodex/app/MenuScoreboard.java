@@ -208,7 +208,7 @@ public class MenuScoreboard {
                 break;
             //Per uscire
             case MENUITEM_Exit:
-                ((ActivityScoreboard) context).onExit();
+                activityScoreboard.onExit();
                 result = true;
                 break;
 

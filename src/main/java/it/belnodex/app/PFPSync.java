@@ -3,6 +3,7 @@ package it.belnodex.app;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import it.belnodex.puntibasket.R;
@@ -51,7 +52,7 @@ public class PFPSync {
         // the same one, and the cancel in doInBackground also removes an alarm armed by an earlier
         // instance.
         pendingIntent = PendingIntent.getBroadcast(service, 234324243, intent, 0);
-        alarmManager = (AlarmManager) service.getSystemService(service.ALARM_SERVICE);
+        alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**

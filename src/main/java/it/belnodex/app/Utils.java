@@ -267,9 +267,7 @@ public class Utils {
         DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(context);
         dateFormat.setTimeZone(TimeZone.getTimeZone(timezoneID));
 
-        String returnString = "" + dateFormat.format(time);
-
-        return returnString;
+        return dateFormat.format(time);
 
     }
 
@@ -378,9 +376,7 @@ public class Utils {
         int minutes = date.get(Calendar.MINUTE) + (hours * 60);
         int seconds = date.get(Calendar.SECOND) + (minutes * 60);
 
-        float returnFloat = Float.parseFloat(Integer.toString(seconds));
-
-        return returnFloat;
+        return seconds;
 
     }
 

@@ -123,7 +123,7 @@ public class FragmentDrawerBasic extends Fragment {
             menu.getItem(i).setVisible(true);
           }
 
-          ((AppCompatActivity) getActivity()).invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
+          getActivity().invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
         }
 
       }

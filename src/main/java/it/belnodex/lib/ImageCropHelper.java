@@ -66,17 +66,6 @@ public class ImageCropHelper {
         Toast.makeText(activity, "Requested further permission", Toast.LENGTH_SHORT).show();
       } else {
 
-
-        Uri imageUriResultCrop;
-
-        if (data != null && data.getData() != null) {
-
-          imageUriResultCrop = data.getData();
-        } else {
-
-          imageUriResultCrop = appInfo.lastOutputFileUri;
-        }
-
         if (appInfo.lastRequestedImage == Finals.ImageRequested.AVATAR) {
           // Avatars are cropped square (1:1) and other images 16:9; both write to
           // lastOutputFileUri, whose path is passed on below.

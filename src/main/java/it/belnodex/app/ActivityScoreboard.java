@@ -342,10 +342,10 @@ public class ActivityScoreboard extends ActivityGoogle
         }
 
         if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
-            // Below API 11, the Menu key opens the scoreboard's own menu button. On newer versions
+            // Below Honeycomb, the Menu key opens the scoreboard's own menu button. On newer versions
             // it only leaves full-screen when the action bar is hidden, and flag stays false so
             // the superclass also gets the key.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scoreboard.menubutton.onClick(null);
                 flag = true;
             } else if (!getSupportActionBar().isShowing())
@@ -676,7 +676,7 @@ public class ActivityScoreboard extends ActivityGoogle
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             startActivity(new Intent(
-                                                    "android.intent.action.VIEW",
+                                                    Intent.ACTION_VIEW,
                                                     Uri.parse(
                                                             "https://app-link.example/suggestion"
                                                     )

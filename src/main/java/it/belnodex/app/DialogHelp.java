@@ -46,7 +46,7 @@ public class DialogHelp extends AlertDialog {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                 String xUrl = getContext().getString(R.string._Site);
                 myWebLink.setData(Uri.parse(xUrl));
                 getContext().startActivity(myWebLink);

@@ -42,7 +42,7 @@ public class DialogShare extends Dialog {
         layHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                 String xUrl = Tools.localize(context.getString(R.string._SiteWhatIsPFP));
                 myWebLink.setData(Uri.parse(xUrl));
                 context.startActivity(myWebLink);

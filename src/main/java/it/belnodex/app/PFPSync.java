@@ -181,7 +181,7 @@ public class PFPSync {
                 service.getPulsanteMenu().clearColorFilter();
                 stopNotification();
                 // With mBuilder null nothing is posted, and stopNotification has already removed
-                // notification 33.
+                // the notification.
                 mBuilder = null;     //Non notifichiamo
                 break;
         }
@@ -192,9 +192,9 @@ public class PFPSync {
         //Aggiorniamo la notifica
         if ( mBuilder != null ) {
             service.notification = mBuilder.getNotification();
-            // The id 33 must match the one cancelled in stopNotification, or a stale notification
+            // The id must match the one cancelled in stopNotification, or a stale notification
             // remains.
-            service.notificationManager.notify(33, service.notification);
+            service.notificationManager.notify(Finals.NOTIFICATION_CODE, service.notification);
         }
     }
 
@@ -208,7 +208,7 @@ public class PFPSync {
 
     private void stopNotification() {
         if ( service.notificationManager != null )
-            service.notificationManager.cancel(33);
+            service.notificationManager.cancel(Finals.NOTIFICATION_CODE);
     }
 
     //Task asincrono per l'aggiornamento dei dati

@@ -116,7 +116,7 @@ public class PublishTest {
         assertBar(R.color.green_background, main.getString(R.string.NotificationTextOK));
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(main.getString(R.string.NotificationTextOK),
-                shadowOf(notifications).getNotification(33).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                shadowOf(notifications).getNotification(Finals.NOTIFICATION_CODE).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         main.findViewById(R.id.linearLayoutStopPublishing).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -126,7 +126,7 @@ public class PublishTest {
         assertEquals(View.VISIBLE, shown(R.id.linearLayoutNewGame));
         assertEquals(View.GONE, shown(R.id.linearLayoutStopPublishing));
         assertEquals(View.GONE, shown(R.id.textViewMessage));
-        assertEquals(null, shadowOf(notifications).getNotification(33));
+        assertEquals(null, shadowOf(notifications).getNotification(Finals.NOTIFICATION_CODE));
         assertEquals("Hawks", game(uid).get("team_b").getAsString());
     }
 

@@ -584,7 +584,7 @@ public class ActivityScoreboard extends ActivityGoogle
     public void onChronoManualChange(
             ElementChronometer elementChronometer,
             long resultChronoInMillis,
-            long originaChronoInMillis
+            long originalChronoInMillis
     ) {
         toBeUpdate = true;
         // Editing the clock while it reads zero in the first period, or in the first period after
@@ -592,13 +592,13 @@ public class ActivityScoreboard extends ActivityGoogle
         // running time. The non-short-circuit operators still give plain boolean results here.
         if (((scoreboard.getElementPeriod() == 1)
                 | (scoreboard.getElementPeriod() == (preferences.getActiveNumOfPeriod() + 1)))
-                & (originaChronoInMillis == 0)) {
+                & (originalChronoInMillis == 0)) {
             // Truncates to whole minutes. For example, 605000 ms gives 10.
             int minprefs = (int) (resultChronoInMillis / 60000);
             if (scoreboard.getElementPeriod() == 1)
-                preferences.setActiveSecPerPeriod(minprefs);
+                preferences.setActiveMinutesPerPeriod(minprefs);
             else
-                preferences.setActiveSecPerOvertime(minprefs);
+                preferences.setActiveMinutesPerOvertime(minprefs);
 
             elementChronometer.reset();
             // Calling onPause here saves the board to preferences and flushes the history data.

@@ -55,12 +55,12 @@ public class Api {
      * null.
      */
     public static int countGoogleAccounts(Context context) {
-        int googleAccotuns = 0;
+        int googleAccounts = 0;
         AccountManager am = AccountManager.get(context);
         Account[] accounts = am.getAccountsByType("com.google");
         if (accounts != null && accounts.length >= 1)
-            googleAccotuns = accounts.length;
-        return googleAccotuns;
+            googleAccounts = accounts.length;
+        return googleAccounts;
     }
 
     /**

@@ -37,7 +37,7 @@ public class DialogShare extends Dialog {
 
         LinearLayout layHeader = (LinearLayout) findViewById(R.id.LayHeader);
         Button otherButton = (Button) findViewById(R.id.buttonClassic);
-        View plus_sign_in_button = findViewById(R.id.auth_button);
+        View authButton = findViewById(R.id.auth_button);
 
         layHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class DialogShare extends Dialog {
             }
         });
         // The flag is set before onLoginClick, so it is already true while login starts.
-        plus_sign_in_button.setOnClickListener(new View.OnClickListener() {
+        authButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FlurryAgent.logEvent("PfpLoginFromShare");

@@ -55,6 +55,6 @@ public class Finals {
     public enum ImageRequested { AVATAR, COVER }
 
     public interface OnChronometerInterface {
-        void onChronoManualChange(ElementChronometer chronometer, long oldValue, long newValue);
+        void onChronoManualChange(ElementChronometer chronometer, long newValue, long oldValue);
     }
 }

@@ -76,7 +76,7 @@ public class PFPSync {
      */
     private void pushPFPRows(int rowType, String order) {
         Boolean isSending = false;
-        long idSports = 0;
+        long idRecord = 0;
         // Each pass sends one row and deletes it only after HTTP 200. The loop stops when no row
         // of this type is found, when a send fails, or when no rows of this type remain. A failed
         // row stays in the DB for the next run.
@@ -84,13 +84,13 @@ public class PFPSync {
             isSending = false;
             api.setResponseStatusCode(0); // a call that throws before Api sets a code must not reuse the last 200
             if ( order.equalsIgnoreCase("Oldest") )
-                idSports = sqlmanager.getOldestID(rowType);     //Prendo il record più vecchio
+                idRecord = sqlmanager.getOldestID(rowType);     //Prendo il record più vecchio
             else
-                idSports = sqlmanager.getNewerID(rowType);
+                idRecord = sqlmanager.getNewerID(rowType);
             // A negative id means no row of this type was found.
-            if ( idSports >= 0 ) {
+            if ( idRecord >= 0 ) {
                 //Leggo il record dal DB
-                JSONObject jsonData = sqlmanager.readFromID(idSports);
+                JSONObject jsonData = sqlmanager.readFromID(idRecord);
                 //Richiesta POST creazione dell'utente
                 if ( rowType == 5 )
                     api.userPost(service, jsonData);
@@ -127,11 +127,11 @@ public class PFPSync {
             //Controllo il risultato della richiesta REST
             if ( api.getResponseStatusCode() == 200 ) {
                 isSending = true;
-                sqlmanager.deleteFromID(idSports);  //Cancelliamo il record inviato.
+                sqlmanager.deleteFromID(idRecord);  //Cancelliamo il record inviato.
             }
             //Aggiorno la notifica
             asyncPushPFPdata.updateUI();
-        } while ( !(idSports < 0 | !isSending | !sqlmanager.thereIsSomething(rowType)) ); //Finché il record è stato inviato e ce ne sono altri
+        } while ( !(idRecord < 0 | !isSending | !sqlmanager.thereIsSomething(rowType)) ); //Finché il record è stato inviato e ce ne sono altri
     }
 
     /**

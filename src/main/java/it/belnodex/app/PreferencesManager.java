@@ -212,11 +212,11 @@ public class PreferencesManager {
         return getValue("prefMinutesPerPeriod", "10") * 60;
     }
 
-    public void setActiveSecPerPeriod(int newValue) {
+    public void setActiveMinutesPerPeriod(int newValue) {
         putString("prefMinutesPerPeriod", String.valueOf(newValue));
     }
 
-    public void setActiveSecPerOvertime(int newValue) {
+    public void setActiveMinutesPerOvertime(int newValue) {
         putString("prefMinutesPerOvertime", String.valueOf(newValue));
     }
 

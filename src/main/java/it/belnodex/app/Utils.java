@@ -110,7 +110,7 @@ public class Utils {
     /**
      * Prefers Build.SERIAL and falls back to ANDROID_ID when the serial reports "unknown".
      */
-    public static String gedDeviceID(Context context) {
+    public static String getDeviceID(Context context) {
         if (!"unknown".equals(Build.SERIAL)) {
             return Build.SERIAL;
         } else {

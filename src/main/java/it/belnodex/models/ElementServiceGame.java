@@ -16,7 +16,7 @@ public class ElementServiceGame implements View.OnClickListener {
 	private String serviceAorB;
 	private boolean ClickEnabled = true;
 	
-	public ElementServiceGame(ImageView imgServiceA, ImageView imgServiceB, String gets) {
+	public ElementServiceGame(ImageView imgServiceA, ImageView imgServiceB, String initialService) {
 		this.imgServiceA = imgServiceA; 
 		this.imgServiceA.setOnClickListener(this);
 		
@@ -24,8 +24,8 @@ public class ElementServiceGame implements View.OnClickListener {
 		this.imgServiceB.setOnClickListener(this);
 		
 		// A null value means A. Any value other than "A" (in any case) selects B.
-		if(gets==null)gets="A";
-		if(gets.equalsIgnoreCase("A"))setServiceA();
+		if(initialService==null)initialService="A";
+		if(initialService.equalsIgnoreCase("A"))setServiceA();
 		else setServiceB();
 	}
 	
@@ -57,10 +57,9 @@ public class ElementServiceGame implements View.OnClickListener {
 	}
 	
 	/**
-	 * This is a setter despite its name. With false, taps are ignored, but changeSide() still
-	 * works when called from code.
+	 * With false, taps are ignored, but changeSide() still works when called from code.
 	 */
-	public void isClickEnabled(boolean clickEnabled) {
+	public void setClickEnabled(boolean clickEnabled) {
 		ClickEnabled = clickEnabled;
 		
 	}

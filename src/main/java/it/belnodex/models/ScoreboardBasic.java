@@ -31,17 +31,17 @@ public class ScoreboardBasic implements View.OnClickListener{
 	
 	public MenuButton menubutton;
 	
-	public ScoreboardBasic(LinearLayout imgA,LinearLayout imgB,LinearLayout imgNameA, LinearLayout imgNameB, LinearLayout imgRetroPanel,ImageView imgMenuButton) {
+	public ScoreboardBasic(LinearLayout layScoreA,LinearLayout layScoreB,LinearLayout layNameA, LinearLayout layNameB, LinearLayout layRetroPanel,ImageView pulsanteMenu) {
 		
 		//Scoreboard
-		retroPanel = imgRetroPanel;
+		retroPanel = layRetroPanel;
 		retroPanel.setOnClickListener(this);
 		retroPanel.setVisibility(LinearLayout.GONE);
 		
-		layScoreA = imgA;
+		this.layScoreA = layScoreA;
 		layScoreA.setOnClickListener(this);
 		
-		layScoreB = imgB;
+		this.layScoreB = layScoreB;
 		layScoreB.setOnClickListener(this);	
 		
 		// The panel's context must be an ActivityScoreboard, or this cast throws.
@@ -53,11 +53,11 @@ public class ScoreboardBasic implements View.OnClickListener{
 		elementScoreA = new ElementScore(layScoreA,eventHistory,"SA");
 		elementScoreB = new ElementScore(layScoreB,eventHistory,"SB");
 		
-		NameA = new ElementTeamName(imgNameA, this, eventHistory,"Team event - Used for refreshing GAME");
-		NameB = new ElementTeamName(imgNameB, this, eventHistory,"Team event - Used for refreshing GAME");
+		NameA = new ElementTeamName(layNameA, this, eventHistory,"Team event - Used for refreshing GAME");
+		NameB = new ElementTeamName(layNameB, this, eventHistory,"Team event - Used for refreshing GAME");
 		
 		
-		menubutton = new MenuButton(imgMenuButton,activityScoreboard);
+		menubutton = new MenuButton(pulsanteMenu,activityScoreboard);
 		
 		
 	}
@@ -209,15 +209,15 @@ public class ScoreboardBasic implements View.OnClickListener{
 	 * milliseconds since the epoch.
 	 */
 	public JSONObject getJSONScore(String uid) {
-		JSONObject jasonScore = new JSONObject();
+		JSONObject jsonScore = new JSONObject();
 		try {
-			jasonScore.put("uid",uid);
-			jasonScore.put("score_a",getPuntiA() );
-			jasonScore.put("score_b",getPuntiB() );
-			jasonScore.put("gameupdated_at", System.currentTimeMillis());
+			jsonScore.put("uid",uid);
+			jsonScore.put("score_a",getPuntiA() );
+			jsonScore.put("score_b",getPuntiB() );
+			jsonScore.put("gameupdated_at", System.currentTimeMillis());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jasonScore;
+		return jsonScore;
 	}
 }
